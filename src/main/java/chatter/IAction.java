@@ -1,0 +1,9 @@
+package chatter;
+
+/**
+ * One action to be performed, with no arguments.
+ */
+public interface IAction {
+
+    void perform();
+}
