@@ -5,6 +5,7 @@ import chatter.steam.SteamWrapper;
 
 import com.codedisaster.steamworks.SteamException;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -40,7 +41,7 @@ public class Chatter extends StateBasedGame {
     public static String getJarPath() {
         String decodedPath = System.getProperty("user.dir");
         if(!decodedPath.contains("Documents\\NetBeansProjects\\chatter")) {
-            return "file:"+decodedPath + "\\dcws.jar";
+            return "file:"+decodedPath + File.separator + "dcws.jar";
         }
         else {
             return "file:C:\\Users\\devuser\\Documents\\NetBeansProjects\\Chatter\\dist\\Chatter.jar";
