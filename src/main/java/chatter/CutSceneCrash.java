@@ -56,9 +56,9 @@ public class CutSceneCrash extends CutScene {
                 _timer = 1000;
             }
             if(_current.update(delta)) {
-                // Post-increment: the switch happens on the loop completion where the count was
-                // already above 5, i.e. the seventh.
-                if(_count++ > 5) {
+                // The switch happens on the sixth loop completion, so the block below runs on the
+                // hit animation only.
+                if(++_count > 5) {
                     _current = _anim;
                 }
             }

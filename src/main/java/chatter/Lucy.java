@@ -126,17 +126,17 @@ public class Lucy {
     }
 
     /**
-     * Each trigger below goes through useLover(), which records the current value, so the second
-     * check can only pass if the first one did not.
+     * Each trigger tests its range first and then goes through useLover(), which records the
+     * current value, so the second check can only pass if the first one did not.
      */
     public void changeLover(int value) {
         _lover += value;
 
-        if (useLover() && _lover < 10) {
+        if (_lover < 10 && useLover()) {
             Chat.getInstance().addChat(ChatManager.getInstance().getChat(10000));
         }
 
-        if (useLover() && _lover < 16) {
+        if (_lover < 16 && useLover()) {
             Chat.getInstance().addChat(ChatManager.getInstance().getChat(10100));
         }
     }
@@ -286,7 +286,9 @@ public class Lucy {
             }
         }
 
-        // _timerCheck is never decreased here, so once set to 8000 this branch does not run again.
+        // The mood is checked every 8000 ms; while she likes the player the clock glitch is held
+        // back, so it starts once she turns.
+        _timerCheck -= delta;
         if (_timerCheck <= 0 && !_willPlayPiano) {
             if (getAnger() < 3 && getLover() > 5) {
                 Computer.getInstance().setWatchMutate(null, 1500);

@@ -295,7 +295,7 @@ public class Chat implements IApplication {
                         Computer.getInstance().add(new TimeEvent(Randomizer.GetInt(1000, 3000)) {
                             @Override
                             public void perform() {
-
+                                Computer.getInstance().noise();
                             }
                         });
                     }

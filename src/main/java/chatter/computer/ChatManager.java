@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.logging.Level;
@@ -41,6 +42,7 @@ public class ChatManager {
      * Must run before getChat is used; until then the map is empty and every lookup returns null.
      */
     public void init() {
+        _usedChats.clear();
         JSONObject json = readTexts();
         JSONArray chats = json.getJSONArray("chats");
         for (Object o : chats) {
@@ -313,15 +315,13 @@ public class ChatManager {
 
     /**
      * Without repeat, once any id has been used this always returns 20000. With repeat, it picks
-     * an unused id from _tochat.
+     * an unused id from _tochat, or 20000 once all of them are used.
      */
     private int getRandomChat(boolean repeat) {
         int ret = -1;
-        if (_usedChats.size() >= 1 && !repeat) {
+        if ((_usedChats.size() >= 1 && !repeat) || _usedChats.containsAll(Arrays.asList(_tochat))) {
             ret = 20000;
         } else {
-            // This loop never ends once every id in _tochat is in _usedChats, because nothing ever
-            // removes ids from the set.
             do {
                 ret = Randomizer.GetElement(_tochat);
                 if (_usedChats.contains(ret)) {

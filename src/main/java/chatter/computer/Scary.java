@@ -50,11 +50,12 @@ public class Scary implements RenderAware, UpdateAware {
     }
 
     /**
-     * Never sets the timer, so the overlay keeps the state it already has.
+     * Restarts at 400, below 1000, so the skull shows from the first frame, as in Scary2.
      */
     public void start() {
         if (_timer <= 0) {
         }
+        _timer = 400;
     }
 
     @Override

@@ -61,9 +61,8 @@ public class Update implements UpdateAware, RenderAware
             break;
         case 2:
             _timer -= delta;
-            // Phase 2 ends at 3000, not 0, so the last 1000 ms of its 16000 are skipped; render's
-            // checks at 2000 are never reached here.
-            if (_timer <= 3000)
+            // Phase 2 ends at 2000, where render stops drawing its texts.
+            if (_timer <= 2000)
             {
                 _state = 3;
                 _timer = 9000;
