@@ -44,6 +44,7 @@ public class ChatLog implements IApplication {
 
     @Override
     public void render(Graphics g) {
+        g.setColor(Computer.COLOR);
         int x = 2;
         int y = 20;
         for (char c : _text.toCharArray()) {
