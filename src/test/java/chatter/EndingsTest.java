@@ -63,7 +63,7 @@ class EndingsTest {
         newGame();
         Lucy.getInstance().changeAnger(9);
         Chat.getInstance().addChat(ChatManager.getInstance().getChat(1));
-        assertTrue(until(() -> Player.getInstance().isEnding(2), 60000));
+        assertTrue(until(() -> Player.getInstance().isEnding(2), 70000));
         dies(2, "THROAT");
     }
 

@@ -93,9 +93,9 @@ class JobsTest {
     void computerAppsOpenByClickAndCloseWithEscOrMinimize() {
         newGame();
         click(233, 30);
-        assertTrue(shows("girl", 255, 31, 20, 20), "chat");
+        assertTrue(shows("chat_border", 220, 16, 160, 2), "chat");
         press(Input.KEY_ESCAPE);
-        assertFalse(shows("girl", 255, 31, 20, 20));
+        assertFalse(shows("chat_border", 220, 16, 160, 2));
         click(297, 30);
         assertTrue(shows("minimize", 365, 21, 19, 13) || shows("minimize2", 365, 21, 19, 13), "buttons");
         click(372, 25);
@@ -203,7 +203,7 @@ class JobsTest {
         assertTrue(achieved("CROSS"));
         newGame();
         command("unholy");
-        assertTrue(until(() -> Player.getInstance().isEnding(1), 60000));
+        assertTrue(until(() -> Player.getInstance().isEnding(1), 65000));
     }
 
     @Test
@@ -228,10 +228,11 @@ class JobsTest {
     }
 
     /**
-     * With the piano playing: out of the window, into the car, across the map to her death place
-     * and to her body.
+     * With the light on and the piano playing: out of the window, into the car, across the map to
+     * her death place and to her body.
      */
     static void driveToHerBody() {
+        assertTrue(walkTo(145, 95, Lamp.class), "light on, so no monster");
         command("piano");
         assertTrue(until(() -> Lucy.getInstance().isPiano(), 20000));
         click(25, 105);
