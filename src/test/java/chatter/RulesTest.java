@@ -157,6 +157,15 @@ class RulesTest {
         }
 
         @Test
+        void angerOfTwelveBringsTheComputersGasOnTheNextTick() {
+            newGame();
+            Lucy.getInstance().changeAnger(12);
+            Chat.getInstance().addChat(ChatManager.getInstance().getChat(1));
+            Chat.getInstance().addChat(ChatManager.getInstance().getChat(1));
+            assertTrue(until(() -> Player.getInstance().isEnding(2), 30000));
+        }
+
+        @Test
         void wantsButtonOnlyWhenAskedOrFond() {
             Lucy.init();
             assertFalse(Lucy.getInstance().wantsButton());

@@ -446,9 +446,9 @@ public class Computer {
     }
 
     public void resetGasTimer() {
-        // Each point of anger takes 10000 off the countdown, so high anger can make it negative
-        // and end it on the next tick.
-        _gasTimer = Randomizer.GetInt(90000, 120000) - (Lucy.getInstance().getAnger() * 10000);
+        // Each point of anger takes 10000 off the countdown; high anger brings it to 0, which ends
+        // it on the next tick (a negative value would mean off).
+        _gasTimer = Math.max(0, Randomizer.GetInt(90000, 120000) - (Lucy.getInstance().getAnger() * 10000));
     }
 
     public int getDeltaX() {
