@@ -260,7 +260,7 @@ final class Harness {
 
         @Override
         public boolean hasFocus() {
-            return false;
+            return true;
         }
 
         @Override

@@ -29,6 +29,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Mouse;
 import org.newdawn.slick.Graphics;
 
 /**
@@ -284,6 +285,21 @@ class RulesTest {
             }
         }
         assertTrue(Player.getInstance().getMechKill());
+    }
+
+    @Test
+    void theGhostHoldsThePointerWhereItWas() {
+        newGame();
+        Mouse.setCursorPosition(300, 500);
+        // Slick's input counts y from the top, LWJGL's from the bottom.
+        GC.keys._x = 300;
+        GC.keys._y = 674 - 500;
+        Player.getInstance().ending3();
+        frames(3);
+        Mouse.setCursorPosition(10, 10);
+        frames(1);
+        assertEquals(300, Mouse.getX());
+        assertEquals(500, Mouse.getY());
     }
 
     @Test

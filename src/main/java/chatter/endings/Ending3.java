@@ -44,11 +44,11 @@ public class Ending3 implements UpdateAware, RenderAware
 		if(_state == 1)
 		{
 			// The cursor position is captured on the first update, then forced back to it each
-			// update while the window has focus.
+			// update while the window has focus; both in LWJGL's coordinates, y from the bottom.
 			if(_mx == 0 && _my == 0)
 			{
-				_mx = gc.getInput().getMouseX();
-				_my = gc.getInput().getMouseY();
+				_mx = Mouse.getX();
+				_my = Mouse.getY();
 			}
 			else if(gc.hasFocus())
 			{
@@ -79,8 +79,8 @@ public class Ending3 implements UpdateAware, RenderAware
 		{
 			if(_mx == 0 && _my == 0)
 			{
-				_mx = gc.getInput().getMouseX();
-				_my = gc.getInput().getMouseY();
+				_mx = Mouse.getX();
+				_my = Mouse.getY();
 			}
 			else if(gc.hasFocus())
 			{
