@@ -235,7 +235,7 @@ class RulesTest {
         }
 
         @Test
-        void idleLucyAsksAfter45AndAgainAfter78Seconds() {
+        void idleLucyAsksWhetherThePlayerIsThereAfter45Seconds() {
             newGame();
             assertTrue(until(() -> logged("AREYOUTHERE?"), 85000));
         }
