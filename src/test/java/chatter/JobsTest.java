@@ -131,6 +131,16 @@ class JobsTest {
         assertTrue(until(() -> Lucy.getInstance().getAnger() == 1, 40000), "no press: her score doubles the player's");
         assertEquals(-2, Lucy.getInstance().getLover());
         assertFalse(Lucy.getInstance().wantsButton());
+        press(Input.KEY_ESCAPE);
+        click(297, 30);
+        click(240, 112);
+        press(Input.KEY_ENTER);
+        press(Input.KEY_ESCAPE);
+        Lucy.getInstance().setButton(Answer.YES);
+        click(297, 30);
+        click(240, 112);
+        press(Input.KEY_ENTER);
+        assertTrue(until(() -> shows("button0", 290, 105, 40, 20) || shows("button1", 290, 105, 40, 20), 16000), "a refused invite is dropped when the app runs again");
     }
 
     @Test

@@ -59,6 +59,8 @@ public class Buttons implements IApplication
 		// Option 0 highlights nothing until the player hovers or presses an arrow key.
 		_state = 0;
 		_selectedOption = 0;
+		// A refused invite is dropped, so a new one can be sent.
+		_inviteTimer = 0;
 		return true;
 	}
 
@@ -251,6 +253,7 @@ public class Buttons implements IApplication
 			if (_inviteTimer <= 0)
 			{
 				_state = 2;
+				_timeToPress2 = Randomizer.GetInt(400,1700);
 			}
 		}
 		else
@@ -263,7 +266,7 @@ public class Buttons implements IApplication
 				{
 					// The game starts only when this countdown reaches zero. With
 					// Integer.MAX_VALUE it never does in practice, so the waiting message keeps
-					// blinking.
+					// blinking until the app is run again.
 					_inviteTimer = Lucy.getInstance().wantsButton() ? Randomizer.GetInt(5000, 15000) : Integer.MAX_VALUE;
 				}
 			}
