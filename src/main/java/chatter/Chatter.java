@@ -94,8 +94,9 @@ public class Chatter extends StateBasedGame {
     }
 
     /**
-     * Switches to full screen at the monitor size and picks an integer scale from the width, e.g.
-     * 1920 / 400 = 4. The scale must be set before init, which centres the 400x225 area using it.
+     * Switches to full screen at the monitor size and picks the largest integer scale at which the
+     * 400x225 area fits both ways, e.g. 1920x1080 gives 4 and 2560x1080 gives 4 too. The scale
+     * must be set before init, which centres the 400x225 area using it.
      */
     public static void setResolution(AppGameContainer app)
             throws SlickException {
@@ -103,7 +104,8 @@ public class Chatter extends StateBasedGame {
                 app.getScreenHeight(),
                 true);
         ChatterController.getInstance().
-                setGraphicsScale(app.getScreenWidth() / 400);
+                setGraphicsScale(Math.min(app.getScreenWidth() / 400,
+                        app.getScreenHeight() / 225));
         ChatterController.getInstance().init(app);
     }
 

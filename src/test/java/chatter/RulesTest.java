@@ -30,6 +30,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Mouse;
+import org.newdawn.slick.AppGameContainer;
 import org.newdawn.slick.Graphics;
 
 /**
@@ -341,6 +342,36 @@ class RulesTest {
         once.updateToEnd(101);
         assertTrue(once.updateToEnd(101));
         assertEquals(2, once.getCurrentFrameNumber());
+    }
+
+    @Test
+    void aWideScreenScalesTheGameToFitItsHeight() throws Exception {
+        AppGameContainer app = new AppGameContainer(GAME) {
+            @Override
+            public void setDisplayMode(int w, int h, boolean fullscreen) {
+                width = w;
+                height = h;
+            }
+
+            @Override
+            public int getScreenWidth() {
+                return 2560;
+            }
+
+            @Override
+            public int getScreenHeight() {
+                return 1080;
+            }
+        };
+        try {
+            Chatter.setResolution(app);
+            assertEquals(4, ChatterController.getInstance().getGraphicsScale());
+            assertEquals(90, ChatterController.getInstance().getDeltaY());
+        }
+        finally {
+            ChatterController.getInstance().setGraphicsScale(3);
+            ChatterController.getInstance().init(GC);
+        }
     }
 
     @Test
