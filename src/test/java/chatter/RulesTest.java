@@ -337,6 +337,10 @@ class RulesTest {
         assertTrue(anim.update(0));
         assertEquals(0, anim.getCurrentFrameNumber());
         assertSame(frames[2], anim.getReversed().getFrame(0));
+        SpriteAnimation fresh = new SpriteAnimation(100, frames);
+        fresh.setPingPong(true);
+        assertFalse(fresh.update(101));
+        assertEquals(1, fresh.getCurrentFrameNumber());
         SpriteAnimation once = new SpriteAnimation(100, frames);
         once.updateToEnd(101);
         once.updateToEnd(101);

@@ -16,7 +16,7 @@ public class SpriteAnimation
     private int _time;
     private int _frame;
     private boolean _pingPong;
-    private boolean _forward;
+    private boolean _forward = true;
 
     public SpriteAnimation()
     {
