@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import chatter.computer.Chat;
 import chatter.computer.ChatEntry;
 import chatter.computer.ChatManager;
+import chatter.computer.Computer;
 import chatter.computer.Scary;
 import chatter.computer.mechs.Engine;
 import chatter.contracts.ClickAware;
@@ -165,6 +166,19 @@ class RulesTest {
             Chat.getInstance().addChat(ChatManager.getInstance().getChat(1));
             Chat.getInstance().addChat(ChatManager.getInstance().getChat(1));
             assertTrue(until(() -> Player.getInstance().isEnding(2), 30000));
+        }
+
+        @Test
+        void theClockGlitchWaitsWhileSheIsFondAndStartsOnceSheTurns() throws Exception {
+            newGame();
+            Field watch = Computer.class.getDeclaredField("_watch");
+            watch.setAccessible(true);
+            Lucy.getInstance().changeLover(6);
+            run(9000);
+            assertNull(watch.get(Computer.getInstance()));
+            Lucy.getInstance().changeAnger(3);
+            run(2000);
+            assertNotNull(watch.get(Computer.getInstance()));
         }
 
         @Test
