@@ -341,7 +341,7 @@ public class Chat implements IApplication {
             // the current one before the leave notice.
             if (!Player.getInstance().isDead() && !_lucyLeft) {
                 _entries.clear();
-                if (_entry != null) {
+                if (_entry != null && _entry != EMPTY) {
                     addMessage("%" + _entry.getText());
                     _entry = null;
                 }

@@ -161,7 +161,7 @@ public class Car extends ClickableRoomElement
 		case 5:
 			// Brakes by 0.002 per millisecond; once a frame's braking would reach past zero, speed
 			// snaps to 0, e.g. at delta 16 any speed under 0.032.
-			if(_dx == 0 || Math.abs(_dx) < Math.signum(_dx) * 0.002F * delta)
+			if(_dx == 0 || Math.abs(_dx) < 0.002F * delta)
 			{
 				_dx = 0;
 				break;
