@@ -296,8 +296,7 @@ public class ChatManager {
         InputStream is = Chatter.class.getResourceAsStream("/chatter/chat.txt");
         StringBuilder sb = new StringBuilder();
             if (is != null) {
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
                     // ready() only says whether reading would block, so this loop depends on the
                     // whole resource being available at once.
                     while (reader.ready()) {

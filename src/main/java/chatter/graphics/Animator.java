@@ -124,14 +124,16 @@ public class Animator
         if (src != null) 
         {
             URL jar = new URL(Chatter.getJarPath());
-            ZipInputStream zip = new ZipInputStream(jar.openStream());
-            ZipEntry ze = null;
-            while( ( ze = zip.getNextEntry() ) != null )
+            try (ZipInputStream zip = new ZipInputStream(jar.openStream()))
             {
-                String entryName = ze.getName();
-                if( entryName.endsWith(".png") ) 
+                ZipEntry ze = null;
+                while( ( ze = zip.getNextEntry() ) != null )
                 {
-                    list.add(entryName);
+                    String entryName = ze.getName();
+                    if( entryName.endsWith(".png") ) 
+                    {
+                        list.add(entryName);
+                    }
                 }
             }
         }
@@ -141,8 +143,7 @@ public class Animator
     private static boolean isAnimation(String name)
     {
         // An animation is any png with a same-named txt resource beside it.
-        InputStream is = Chatter.class.getResourceAsStream("/" + name.replaceFirst(".png", ".txt"));
-        return is != null;
+        return Chatter.class.getResource("/" + name.replaceFirst(".png", ".txt")) != null;
     }
     
     private static SpriteImage buildImage(String name) throws SlickException
@@ -162,11 +163,10 @@ public class Animator
             {
                 return ret;
             }
-            try 
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(is)))
             {
                 String start = null;
                 SpriteAnimation current = null;
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 // Each frame line needs at least six space-separated fields; fields 2 to 5 are x,
                 // y, w and h. A new animation starts when the line no longer begins with the
                 // current prefix.

@@ -51,15 +51,16 @@ public class SoundPlayer {
         // When no code source is available, no files are listed and no sounds are loaded.
         if (src != null) {
             URL jar = new URL(Chatter.getJarPath());
-            ZipInputStream zip = new ZipInputStream(jar.openStream());
-            ZipEntry ze = null;
+            try (ZipInputStream zip = new ZipInputStream(jar.openStream())) {
+                ZipEntry ze = null;
 
-            while ((ze = zip.getNextEntry()) != null) {
-                String entryName = ze.getName();
-                // Every .ogg entry in the jar is loaded as a sound, including piano.ogg, which is
-                // also loaded as music.
-                if (entryName.endsWith(".ogg")) {
-                    list.add(entryName);
+                while ((ze = zip.getNextEntry()) != null) {
+                    String entryName = ze.getName();
+                    // Every .ogg entry in the jar is loaded as a sound, including piano.ogg, which
+                    // is also loaded as music.
+                    if (entryName.endsWith(".ogg")) {
+                        list.add(entryName);
+                    }
                 }
             }
         }

@@ -38,9 +38,8 @@ public class FontLoader
 		if(_lastSize != ChatterController.getInstance().getGraphicsScale())
 		{
 			_lastSize = ChatterController.getInstance().getGraphicsScale();
-			try
+			try(InputStream inputStream = ResourceLoader.getResourceAsStream("chatter/graphics/fonts/default.ttf"))
 			{
-				InputStream inputStream = 	ResourceLoader.getResourceAsStream("chatter/graphics/fonts/default.ttf");
 				Font awtFont = 				Font.createFont(Font.TRUETYPE_FONT, inputStream);
 				// The point size is five times the scale, e.g. scale 3 gives 15.0f.
 				awtFont = 					awtFont.deriveFont(_lastSize * 5.0f);
