@@ -343,8 +343,8 @@ public class Chat implements IApplication {
                 _entries.clear();
                 if (_entry != null && _entry != EMPTY) {
                     addMessage("%" + _entry.getText());
-                    _entry = null;
                 }
+                _entry = null;
                 addMessage("LUCY1 HAS LEFT");
                 _lefter = true;
                 _lucyLeft = true;
