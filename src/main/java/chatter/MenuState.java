@@ -16,7 +16,7 @@ import org.newdawn.slick.state.transition.FadeInTransition;
 import org.newdawn.slick.state.transition.FadeOutTransition;
 
 /**
- * Title screen: space, enter or a click on the start row goes to state 2.
+ * Title screen: space, enter or a click on the start row starts the game.
  */
 public class MenuState extends BasicGameState {
 
@@ -96,7 +96,7 @@ public class MenuState extends BasicGameState {
     @Override
     public void update(GameContainer gc, StateBasedGame sbg, int delta) throws SlickException {
         if (gc.getInput().isKeyPressed(Input.KEY_SPACE) || gc.getInput().isKeyPressed(Input.KEY_ENTER)) {
-            sbg.enterState(2, new FadeOutTransition(), new FadeInTransition());
+            sbg.enterState(Chatter.GAME_STATE, new FadeOutTransition(), new FadeInTransition());
 
             SoundPlayer.GetInstance().PlaySound("wrong");
         }
@@ -114,7 +114,7 @@ public class MenuState extends BasicGameState {
         } else _selected = false;
 
         if (_selected && gc.getInput().isMousePressed(Input.MOUSE_LEFT_BUTTON)) {
-            sbg.enterState(2, new FadeOutTransition(), new FadeInTransition());
+            sbg.enterState(Chatter.GAME_STATE, new FadeOutTransition(), new FadeInTransition());
 
             SoundPlayer.GetInstance().PlaySound("wrong");
         }

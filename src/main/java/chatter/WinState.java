@@ -14,7 +14,7 @@ import org.newdawn.slick.state.transition.FadeInTransition;
 import org.newdawn.slick.state.transition.FadeOutTransition;
 
 /**
- * End screen showing the win image; any confirm key or click goes to state 3.
+ * End screen showing the win image; any confirm key or click goes back to the menu.
  */
 public class WinState extends BasicGameState {
 
@@ -67,14 +67,14 @@ public class WinState extends BasicGameState {
             // Clears pending key presses so the same press is not read again by the next state.
             gc.getInput().clearKeyPressedRecord();
             
-            sbg.enterState(3, new FadeOutTransition(), new FadeInTransition());
+            sbg.enterState(Chatter.MENU_STATE, new FadeOutTransition(), new FadeInTransition());
         }
         
         // A click also counts as confirm, with the same key record clearing.
         if (gc.getInput().isMousePressed(Input.MOUSE_LEFT_BUTTON)) {
             gc.getInput().clearKeyPressedRecord();
             
-            sbg.enterState(3, new FadeOutTransition(), new FadeInTransition());
+            sbg.enterState(Chatter.MENU_STATE, new FadeOutTransition(), new FadeInTransition());
         }
     }
 }

@@ -173,9 +173,9 @@ public class Corpse extends ClickableRoomElement
 					{
 						_state = 3;
 						SteamWrapper.getInstance().SetAchievement("WIN");
-						// Filling the hole completely unlocks the achievement and switches to game
-						// state 4.
-						Chatter.getGame().enterState(4, new FadeOutTransition(), new FadeInTransition());
+						// Filling the hole completely unlocks the achievement and switches to the
+						// win state.
+						Chatter.getGame().enterState(Chatter.WIN_STATE, new FadeOutTransition(), new FadeInTransition());
 					}
 				}
 				if(gc.getInput().isKeyPressed(Input.KEY_SPACE))
