@@ -107,9 +107,6 @@ public class MenuState extends BasicGameState {
         // Mouse coordinates from the controller are compared in the same unscaled space as the
         // drawing.
         if (mouseX >= 10 && mouseX <= 160 && mouseY >= 100 && mouseY <= 120) {
-            if (!_selected) {
-            }
-
             _selected = true;
         } else _selected = false;
 

@@ -234,8 +234,8 @@ public class Buttons implements IApplication
 	{
 		if (gc.getInput().isMousePressed(Input.MOUSE_LEFT_BUTTON))
 		{
-			int mx = ChatterController.getInstance().getMouseX(gc);;
-			int my = ChatterController.getInstance().getMouseY(gc);;
+			int mx = ChatterController.getInstance().getMouseX(gc);
+			int my = ChatterController.getInstance().getMouseY(gc);
 
 			// This hit box is in the coordinates returned by getMouseX and getMouseY.
 			return my > 105 && my < 129 && mx > 232 && mx < 264;
@@ -292,8 +292,8 @@ public class Buttons implements IApplication
 					_selectedOption = 2;
 			}
 
-			int mx = ChatterController.getInstance().getMouseX(gc);;
-			int my = ChatterController.getInstance().getMouseY(gc);;
+			int mx = ChatterController.getInstance().getMouseX(gc);
+			int my = ChatterController.getInstance().getMouseY(gc);
 
 			// Hovering over a row selects it, and a left click on the same row starts that mode
 			// immediately.

@@ -191,7 +191,7 @@ public class Chat implements IApplication {
             // Moves to a new row only when the next word would overflow; otherwise the next pass
             // continues on the same row.
             if (font.getWidth(sb.toString() + sb2.toString()) > 50 * ChatterController.getInstance().getGraphicsScale()) {
-                y += font.getHeight(sb.toString()) + ChatterController.getInstance().getGraphicsScale() * 1;
+                y += font.getHeight(sb.toString()) + ChatterController.getInstance().getGraphicsScale();
                 x = sx;
             }
 

@@ -129,7 +129,7 @@ public class Computer {
                 _off.draw(g, 204, 8);
             }
 
-            // Content is drawn in screen-local coordinates; line 461 must undo this same offset.
+            // Content is drawn in screen-local coordinates; the translate at the end undoes this offset.
             g.translate(getDeltaX(), getDeltaY());
             if (_anim != null) {
                 _anim.draw(g, -2, -2);
@@ -287,7 +287,7 @@ public class Computer {
 
     public void remove(Object o) {
         if (o instanceof IApplication) {
-            _apps.remove((IApplication) o);
+            _apps.remove(o);
         } else {
             if (o instanceof RenderAware) {
                 _renderer.removeRender((RenderAware) o);

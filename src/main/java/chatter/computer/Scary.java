@@ -53,8 +53,6 @@ public class Scary implements RenderAware, UpdateAware {
      * Restarts at 400, below 1000, so the skull shows from the first frame, as in Scary2.
      */
     public void start() {
-        if (_timer <= 0) {
-        }
         _timer = 400;
     }
 

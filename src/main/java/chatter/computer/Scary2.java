@@ -34,7 +34,6 @@ public class Scary2 implements RenderAware, UpdateAware {
             g.setColor(Color.black);
             g.fillRect(0, 0, 2200, 2450);
 
-            float scale = (float) ((1000 - _timer) * 15 / 1000);
             _static.draw(g, 0, 0, 1, new Color(255, 255, 255, 50));
         }
     }
@@ -49,8 +48,6 @@ public class Scary2 implements RenderAware, UpdateAware {
     }
 
     public void start() {
-        if (_timer <= 0) {
-        }
         // Always restarts at 400, which is below 1000, so rendering shows from the first frame.
         _timer = 400;
     }

@@ -45,10 +45,7 @@ public class Ending10 implements UpdateAware, RenderAware
 				}
 				break;
 			case 1:
-				if(_anim.updateToEnd(delta))
-				{
-					
-				}
+				_anim.updateToEnd(delta);
 			
 				// State 2 is entered after a single update whatever updateToEnd returns, so the
 				// electric sound plays exactly once.

@@ -58,9 +58,7 @@ public class Ending6 implements UpdateAware, RenderAware
 				_dx = 0;
 			}
 			
-			if(_anim.updateToEnd(delta))
-			{
-			}
+			_anim.updateToEnd(delta);
 						
 			if(_anim.getCurrentFrameNumber() == 3 && !_sound)
 			{

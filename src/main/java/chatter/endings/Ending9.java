@@ -64,7 +64,7 @@ public class Ending9 implements UpdateAware, RenderAware {
     {
         if (Player.getInstance().getCurrent() instanceof Radio)
         {
-            Radio radio = ((Radio)Player.getInstance().getCurrent());
+            Radio radio = (Radio)Player.getInstance().getCurrent();
             // The x offset of 101 is relative to the radio, while y 79 is a fixed screen row.
             _anim.draw(g, radio.getX() - 101, 79);
         }

@@ -68,7 +68,7 @@ public class Phone extends ClickableRoomElement
     @Override
     public int getAnimationX()
     {
-        return _x + -18;
+        return _x - 18;
     }
 
     @Override
@@ -138,10 +138,6 @@ public class Phone extends ClickableRoomElement
     public void update(int delta, GameContainer gc)
     {
         super.update(delta, gc);
-
-        if (_turnedOn)
-        {
-        }
 
         // Timers only count down while positive, so they may end slightly below zero; checks use >
         // 0.
@@ -305,7 +301,7 @@ public class Phone extends ClickableRoomElement
                         // ignored until hang-up restores "".
                         if (_number != null && _number.length() < 11)
                         {
-                            _number += (nmb) + "";
+                            _number += nmb + "";
                             _timerCall = 3500;
                         }
                     }

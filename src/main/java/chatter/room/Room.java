@@ -62,7 +62,8 @@ public class Room {
     public void update(int delta, GameContainer gc) {
         // A click is handled on every frame the left button is held down, not only on the frame it
         // is pressed.
-        if (gc.getInput().isMouseButtonDown(Input.MOUSE_LEFT_BUTTON) && _clicker.click(ChatterController.getInstance().getMouseX(gc), ChatterController.getInstance().getMouseY(gc))) {
+        if (gc.getInput().isMouseButtonDown(Input.MOUSE_LEFT_BUTTON)) {
+            _clicker.click(ChatterController.getInstance().getMouseX(gc), ChatterController.getInstance().getMouseY(gc));
         }
         _updater.update(delta, gc);
 

@@ -23,9 +23,8 @@ public class PlayerBullet extends Walker {
 
 	@Override
 	public void update(int delta, GameContainer gc) {
-		boolean out = true;
 		// Speed is 0.16 pixels per millisecond, so a 16 ms frame moves it about 2.6 pixels.
-		out = moveDir(_dir, delta * 0.16f);
+		boolean out = moveDir(_dir, delta * 0.16f);
 		if (!out)
 			destroy();
 	}
