@@ -39,9 +39,9 @@ public class Chatter extends StateBasedGame {
      * built jar instead of one next to the working directory.
      */
     public static String getJarPath() {
-        String decodedPath = System.getProperty("user.dir");
-        if(!decodedPath.contains("Documents\\NetBeansProjects\\chatter")) {
-            return "file:"+decodedPath + File.separator + "dcws.jar";
+        String userDir = System.getProperty("user.dir");
+        if(!userDir.contains("Documents\\NetBeansProjects\\chatter")) {
+            return "file:"+userDir + File.separator + "dcws.jar";
         }
         else {
             return "file:C:\\Users\\devuser\\Documents\\NetBeansProjects\\Chatter\\dist\\Chatter.jar";

@@ -85,130 +85,130 @@ public class GameplayState extends BasicGameState {
         Mechs.reset();
         Computer.reset();
 
-        Room _room = new Room();
+        Room room = new Room();
 
-        _room.add(new SimpleVisualEffect("train_background0000", 0, 0, 0));
-        _room.add(new Car(25, 109));
+        room.add(new SimpleVisualEffect("train_background0000", 0, 0, 0));
+        room.add(new Car(25, 109));
         Dummy d;
 
         d = new Dummy(16);
         d.reach();
-        _room.add(d);
+        room.add(d);
 
 
-        _room.add(Player.getInstance());
+        room.add(Player.getInstance());
         // Lucy.init has already run, so the corpse goes only in the area whose number matches her
         // death place.
         if(Lucy.getInstance().getDeathPlace() == 1) {
-            _room.add(new Corpse(170,
+            room.add(new Corpse(170,
                     144));
         }
-        RoomManager.getInstance().addRoom("area1", _room);
+        RoomManager.getInstance().addRoom("area1", room);
 
-        _room = new Room();
+        room = new Room();
 
-        _room.add(new SimpleVisualEffect("oldhouse_background0000", 0, 0, 0));
+        room.add(new SimpleVisualEffect("oldhouse_background0000", 0, 0, 0));
 
-        _room.add(new Car(25, 109));
+        room.add(new Car(25, 109));
 
         d = new Dummy(16);
         d.reach();
-        _room.add(d);
+        room.add(d);
 
 
-        _room.add(Player.getInstance());
+        room.add(Player.getInstance());
         if(Lucy.getInstance().getDeathPlace() == 2) {
-            _room.add(new Corpse(170,
+            room.add(new Corpse(170,
                     144));
         }
-        RoomManager.getInstance().addRoom("area2", _room);
+        RoomManager.getInstance().addRoom("area2", room);
 
-        _room = new Room();
+        room = new Room();
 
-        _room.add(new SimpleVisualEffect("wodospad0000", 0, 0, 0));
+        room.add(new SimpleVisualEffect("wodospad0000", 0, 0, 0));
 
-        _room.add(new Car(25, 109));
+        room.add(new Car(25, 109));
 
 
 
         d = new Dummy(16);
         d.reach();
-        _room.add(d);
+        room.add(d);
 
-        _room.add(Player.getInstance());
+        room.add(Player.getInstance());
         if(Lucy.getInstance().getDeathPlace() == 3) {
-            _room.add(new Corpse(128, 144));
+            room.add(new Corpse(128, 144));
         }
-        RoomManager.getInstance().addRoom("area3", _room);
+        RoomManager.getInstance().addRoom("area3", room);
 
-        _room = new Room();
+        room = new Room();
 
-        _room.add(new SimpleVisualEffect("background_house", 0, 0, 0));
+        room.add(new SimpleVisualEffect("background_house", 0, 0, 0));
 
-        _room.add(new Car(205, 109));
+        room.add(new Car(205, 109));
 
 
 
         d = new Dummy(60);
         d.reach();
-        _room.add(d);
+        room.add(d);
 
-        _room.add(Player.getInstance());
-        RoomManager.getInstance().addRoom("outside", _room);
+        room.add(Player.getInstance());
+        RoomManager.getInstance().addRoom("outside", room);
 
-        _room = new Room();
+        room = new Room();
 
-        _room.add(new SimpleVisualEffect("map_back_0000", 0, 0, 0));
-        _room.add(MapCar.getInstance());
-        _room.add(new MapTarget("area1",
+        room.add(new SimpleVisualEffect("map_back_0000", 0, 0, 0));
+        room.add(MapCar.getInstance());
+        room.add(new MapTarget("area1",
                 "map_train_car_0000",
                 "map_train_car_over_0000",
                 265,
                 129));
-        _room.add(new MapTarget("area2",
+        room.add(new MapTarget("area2",
                 "map_old_house_0000",
                 "map_old_house_over_0000",
                 250,
                 71));
-        _room.add(new MapTarget("outside",
+        room.add(new MapTarget("outside",
                 "map_house_0000",
                 "map_house_over_0000",
                 108,
                 118));
-        _room.add(new MapTarget("area3",
+        room.add(new MapTarget("area3",
                 "map_waterfall_0000",
                 "map_waterfall_over_0000",
                 109,
                 46));
-        RoomManager.getInstance().addRoom("map", _room);
+        RoomManager.getInstance().addRoom("map", room);
 
-        _room = new Room();
+        room = new Room();
 
         // Registered and made current before being filled; the room is the same object, so later
         // adds still show up.
-        RoomManager.getInstance().addRoom("room", _room);
+        RoomManager.getInstance().addRoom("room", room);
         RoomManager.getInstance().setCurrent("room");
         Bed bed = new Bed(44, 129);
-        _room.add(bed);
+        room.add(bed);
         Chair ch = new Chair(160, 122);
-        _room.add(ch);
+        room.add(ch);
         // Starts the player seated: the chair is clicked, then the bed is told about it.
         ch.clicked();
         bed.clickedOther(ch);
-        _room.add(new Door(3, 98));
-        _room.add(new Window(13, 95));
+        room.add(new Door(3, 98));
+        room.add(new Window(13, 95));
 
-        _room.add(new SimpleVisualEffect("game_background", 0, 0, 0));
+        room.add(new SimpleVisualEffect("game_background", 0, 0, 0));
 
-        _room.add(new SimpleVisualEffect("bookstand", 118, 102, 1));
-        _room.add(new SimpleVisualEffect("cupboard", 142, 111, 1));
-        _room.add(new SimpleVisualEffect("portrait", 64, 95, 1));
-        _room.add(new SimpleVisualEffect("toy", 128, 109, 1));
-        _room.add(new SimpleVisualEffect("trash_bin", 185, 138, 999));
+        room.add(new SimpleVisualEffect("bookstand", 118, 102, 1));
+        room.add(new SimpleVisualEffect("cupboard", 142, 111, 1));
+        room.add(new SimpleVisualEffect("portrait", 64, 95, 1));
+        room.add(new SimpleVisualEffect("toy", 128, 109, 1));
+        room.add(new SimpleVisualEffect("trash_bin", 185, 138, 999));
 
-        _room.add(new Lamp(140, 83));
-        _room.add(Light.getInstance());
-        _room.add(new Radio(120, 96));
+        room.add(new Lamp(140, 83));
+        room.add(Light.getInstance());
+        room.add(new Radio(120, 96));
         final Phone p = new Phone(162, 101);
         // A 40 percent chance of the phone ringing at 121000 on the computer's time events.
         if(Randomizer.Chance(40)) {
@@ -219,12 +219,12 @@ public class GameplayState extends BasicGameState {
                         }
                     });
         }
-        _room.add(p);
+        room.add(p);
 
-        _room.add(new Cross(87, 95));
-        _room.add(Player.getInstance());
+        room.add(new Cross(87, 95));
+        room.add(Player.getInstance());
 
-        _room.add(GasLeak.getInstance());
+        room.add(GasLeak.getInstance());
         // Reset after being added, so the leak state from a previous run is cleared.
         GasLeak.getInstance().reset();
 

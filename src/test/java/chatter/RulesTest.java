@@ -219,7 +219,7 @@ class RulesTest {
                         throw new RuntimeException(ex);
                     }
                 }, 6000, DELTA));
-                int word = List.of(words).indexOf(field(chat, "_gamer"));
+                int word = List.of(words).indexOf(field(chat, "_gameWord"));
                 click(new int[]{230, 290, 340}[right ? word : (word + 1) % 3], 150);
             }
             run(500);

@@ -67,13 +67,13 @@ public class Chat implements IApplication {
 
         g.setColor(Computer.COLOR);
 
-        // Everything in this block is drawn only in the first half of each 3000 ms gamer cycle, so
+        // Everything in this block is drawn only in the first half of each 3000 ms game cycle, so
         // it alternates with the vertical word drawn below.
-        if (_messages.size() > 0 && _timerGamer % 3000 <= 1500) {
+        if (_messages.size() > 0 && _gameTimer % 3000 <= 1500) {
             // While the player is "typing", one fewer past line is shown so the "..." row takes
             // the third slot; at most two log lines and the indicator are drawn.
-            int de = _playerTyping > 0 ? 1 : 0;
-            for (int start = Math.max(0, _messages.size() - 2 + de); start < _messages.size(); start++) {
+            int typing = _playerTyping > 0 ? 1 : 0;
+            for (int start = Math.max(0, _messages.size() - 2 + typing); start < _messages.size(); start++) {
                 String s = _messages.get(start);
 
                 // A leading "%" marks a line from the other side: it is stripped and right-aligned
@@ -86,13 +86,13 @@ public class Chat implements IApplication {
                 }
             }
 
-            if (de == 1) {
+            if (typing == 1) {
                 String s = "...";
                 g.drawString(s, 28 * ChatterController.getInstance().getGraphicsScale(), (100 + (i++) * 6) * ChatterController.getInstance().getGraphicsScale());
             }
         }
 
-        if (_entry != null && _timerGamer % 3000 <= 1500) {
+        if (_entry != null && _gameTimer % 3000 <= 1500) {
             String s = _entry.getText();
 
             // While the die timer runs, the entry's real text is swapped for the dead text for
@@ -127,12 +127,12 @@ public class Chat implements IApplication {
             }
         }
 
-        if (_timerGamer % 3000 <= 1500)
+        if (_gameTimer % 3000 <= 1500)
             _border.draw(g, 5, 0);
 
         if (!Lucy.getInstance().getLeave()) {
             // While the skull timer runs, the skull frames swap every 1000 ms and the method
-            // returns early, so the gamer word is not drawn in that frame.
+            // returns early, so the game word is not drawn in that frame.
             if (_skullTimer > 0) {
                 if (_skullTimer % 2000 > 1000)
                     _skull2.draw(g, 40, 15);
@@ -144,15 +144,15 @@ public class Chat implements IApplication {
             _face.draw(g, 40, 15);
         }
 
-        if (_game && _timerGamer % 3000 > 1500) {
+        if (_game && _gameTimer % 3000 > 1500) {
             g.setClip(82 * ChatterController.getInstance().getGraphicsScale() + ChatterController.getInstance().getDeltaX() + Computer.getInstance().getDeltaX(), 70 * ChatterController.getInstance().getGraphicsScale() + ChatterController.getInstance().getDeltaY() + Computer.getInstance().getDeltaY(), 210 * ChatterController.getInstance().getGraphicsScale(), 89 * ChatterController.getInstance().getGraphicsScale());
             g.setColor(Computer.COLOR);
             g.setFont(FontLoader.GetInstance().GetFont());
             // The word scrolls down by one pixel every 30 ms. Halving and doubling rounds y to an
-            // even value: at _timerGamer=1530, (-40+51)/2=5, so y=10.
-            int y = (-40 + _timerGamer / 30) / 2;
+            // even value: at _gameTimer=1530, (-40+51)/2=5, so y=10.
+            int y = (-40 + _gameTimer / 30) / 2;
             y *= 2;
-            for (char c : _gamer.toCharArray()) {
+            for (char c : _gameWord.toCharArray()) {
                 String s = c + "";
                 ChatterController.getInstance().drawString(g, s, 86 - (g.getFont().getWidth(s) / ChatterController.getInstance().getGraphicsScale()) / 2, y);
                 y += 9;
@@ -215,11 +215,11 @@ public class Chat implements IApplication {
     private int _messageCount;
     private String _deadText;
 
-    private boolean _lefter;
+    private boolean _leaveUnseen;
     private boolean _lucyLeft;
 
-    private String _gamer;
-    private int _timerGamer;
+    private String _gameWord;
+    private int _gameTimer;
     private int _score;
     private boolean _game;
     /**
@@ -243,19 +243,19 @@ public class Chat implements IApplication {
             _skullTimer -= delta;
 
         if (_game) {
-            _timerGamer += delta;
+            _gameTimer += delta;
             // The change into the second half of the cycle is detected once, by comparing with the
             // previous frame's time, so setMad is called once per cycle.
-            if (_timerGamer % 3000 > 1500 && (_timerGamer - delta) % 3000 <= 1500)
-                Computer.getInstance().setMad(3000 - (_timerGamer % 3000));
+            if (_gameTimer % 3000 > 1500 && (_gameTimer - delta) % 3000 <= 1500)
+                Computer.getInstance().setMad(3000 - (_gameTimer % 3000));
 
             // After 9000 ms without an answer the round counts as a miss: the score drops, a new
             // word is picked, and at -3 Lucy leaves.
-            if (_timerGamer > 9000) {
-                _timerGamer = 0;
+            if (_gameTimer > 9000) {
+                _gameTimer = 0;
                 _score--;
                 SoundPlayer.GetInstance().PlaySound("wrong");
-                _gamer = Randomizer.GetElement(new String[]{"WATERMELON", "UGLY", "CUT CUT CUT"});
+                _gameWord = Randomizer.GetElement(new String[]{"WATERMELON", "UGLY", "CUT CUT CUT"});
                 if (_score <= -3) {
                     _game = false;
                     Lucy.getInstance().leave();
@@ -272,7 +272,7 @@ public class Chat implements IApplication {
                     _entry = null;
                 }
                 addMessage("LUCY1 HAS RECONNECTED");
-                _lefter = false;
+                _leaveUnseen = false;
                 _lucyLeft = false;
             }
 
@@ -324,8 +324,8 @@ public class Chat implements IApplication {
                         // Entry id 666 starts the word game with a random target word.
                         if (_entry._id == 666) {
                             _game = true;
-                            _gamer = Randomizer.GetElement(new String[]{"WATERMELON", "UGLY", "CUT CUT CUT"});
-                            _timerGamer = 0;
+                            _gameWord = Randomizer.GetElement(new String[]{"WATERMELON", "UGLY", "CUT CUT CUT"});
+                            _gameTimer = 0;
                         }
 
                         if (_entry.getCommand() != null)
@@ -346,15 +346,15 @@ public class Chat implements IApplication {
                 }
                 _entry = null;
                 addMessage("LUCY1 HAS LEFT");
-                _lefter = true;
+                _leaveUnseen = true;
                 _lucyLeft = true;
             }
         }
 
         // The ending is armed only once, after the leave, the first time the chat is active and
         // the computer is in use.
-        if (_lefter && Computer.getInstance().isIn() && _isActive) {
-            _lefter = false;
+        if (_leaveUnseen && Computer.getInstance().isIn() && _isActive) {
+            _leaveUnseen = false;
             Computer.getInstance().add(new TimeEvent(6400) {
                 @Override
                 public void perform() {
@@ -397,26 +397,26 @@ public class Chat implements IApplication {
                     // Clicks count only in the first half of the cycle, while the answers are
                     // visible. Each word has one correct answer index: WATERMELON 0, UGLY 1, CUT
                     // CUT CUT 2.
-                    if (_timerGamer % 3000 < 1500) {
+                    if (_gameTimer % 3000 < 1500) {
                         Lucy.getInstance().ping();
                         addMessage("%" + _entry.getText());
                         addMessage(_entry.getMessages()[_selectedMessage].getText());
 
-                        if (_gamer.equals("UGLY"))
+                        if (_gameWord.equals("UGLY"))
                             if (_selectedMessage == 1)
                                 _score++;
                             else {
                                 _score--;
                                 SoundPlayer.GetInstance().PlaySound("wrong");
                             }
-                        else if (_gamer.equals("WATERMELON"))
+                        else if (_gameWord.equals("WATERMELON"))
                             if (_selectedMessage == 0)
                                 _score++;
                             else {
                                 _score--;
                                 SoundPlayer.GetInstance().PlaySound("wrong");
                             }
-                        else if (_gamer.equals("CUT CUT CUT"))
+                        else if (_gameWord.equals("CUT CUT CUT"))
                             if (_selectedMessage == 2)
                                 _score++;
                             else {
@@ -436,7 +436,7 @@ public class Chat implements IApplication {
 
                         // Starting at -3000 gives the next round a full blank cycle before the
                         // word shows again.
-                        _timerGamer = -3000;
+                        _gameTimer = -3000;
                         _entry = null;
                         _playerTyping = 0;
 

@@ -8,24 +8,24 @@ import java.util.Arrays;
  * chosen.
  */
 public class ChatAnswer {
-    private String _t;
-    private ArrayList<ChatCommand> _c;
+    private String _text;
+    private ArrayList<ChatCommand> _commands;
 
     public ChatAnswer(String text, ChatCommand... commands) {
-        _t = text.toUpperCase();
+        _text = text.toUpperCase();
         // A null varargs array gives an empty command list.
         if (commands != null)
-            _c = new ArrayList<ChatCommand>(Arrays.asList(commands));
+            _commands = new ArrayList<ChatCommand>(Arrays.asList(commands));
         else
-            _c = new ArrayList<ChatCommand>();
+            _commands = new ArrayList<ChatCommand>();
     }
 
     public String getText() {
-        return _t;
+        return _text;
     }
 
     public void execute(Chat c) {
-        for (ChatCommand cm : _c)
+        for (ChatCommand cm : _commands)
             cm.execute(c);
     }
 }

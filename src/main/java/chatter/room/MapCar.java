@@ -137,9 +137,9 @@ public class MapCar implements RenderAware, UpdateAware
         int[][] ret = new int[size][2];
         for (int k = 0; k < array.length; k++)
         {
-            for (int[] kaka : array[k])
+            for (int[] point : array[k])
             {
-                ret[i++] = kaka;
+                ret[i++] = point;
             }
         }
         return ret;

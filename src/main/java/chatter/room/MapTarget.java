@@ -7,9 +7,9 @@ public class MapTarget extends ClickableRoomElement
 {
     private final String _room;
 
-    public MapTarget(String room, String vis, String vis2, int x, int y)
+    public MapTarget(String room, String image, String glow, int x, int y)
     {
-        super(vis, vis2, x, y);
+        super(image, glow, x, y);
         _room = room;
     }
 

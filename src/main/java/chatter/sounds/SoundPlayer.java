@@ -156,11 +156,11 @@ public class SoundPlayer {
         }
     }
 
-    public void playMusic(String piano) {
+    public void playMusic(String name) {
         // Volume is read before play and applied after it, so a volume set earlier through
         // changeMusicVol is kept.
-        float volume = _musics.get(piano).getVolume();
-        _musics.get(piano).play();
-        _musics.get(piano).setVolume(volume);
+        float volume = _musics.get(name).getVolume();
+        _musics.get(name).play();
+        _musics.get(name).setVolume(volume);
     }
 }

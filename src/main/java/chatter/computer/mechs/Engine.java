@@ -54,7 +54,7 @@ public class Engine
             _watchTimer = 0;
         }
 
-        int _count = 0;
+        int count = 0;
 
         Walker pl = _walkers.get(0);
 
@@ -70,7 +70,7 @@ public class Engine
             int x = 0;
             int y = 0;
 
-            _count = 0;
+            count = 0;
             do
             {
                 // Reset to the origin first because move is relative.
@@ -87,11 +87,11 @@ public class Engine
                                 160 - w.getSizeY());
                 w.move(x, y);
 
-                _count++;
-            } while (!isLegal(w) && _count < 100000);
+                count++;
+            } while (!isLegal(w) && count < 100000);
 
             // A wall not placed after 100000 tries is dropped, so a level may have fewer than 10.
-            if (_count < 100000)
+            if (count < 100000)
             {
                 _walls.add(w);
             }
@@ -237,7 +237,7 @@ public class Engine
             }
         }
 
-        boolean _enemy = false;
+        boolean enemy = false;
         for (Wall w : _walls)
         {
             w.update(delta, gc);
@@ -249,12 +249,12 @@ public class Engine
                 w.update(delta, gc);
                 if (!w.isFriendly())
                 {
-                    _enemy = true;
+                    enemy = true;
                 }
             }
         }
         // Any live non-friendly walker blocks the clear; after game over it can never trigger.
-        if (!_text.equalsIgnoreCase("game over") && !_enemy && !_cleared)
+        if (!_text.equalsIgnoreCase("game over") && !enemy && !_cleared)
         {
             _cleared = true;
             _text = "LEVEL CLEARED";
