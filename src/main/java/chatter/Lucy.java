@@ -361,17 +361,17 @@ public class Lucy {
      * Compares the two counts: if either is at least double the other that side wins, otherwise
      * the result counts as agreement.
      */
-    public void endButton(int lucy, int player) {
+    public void endButton(int player, int lucy) {
         _button = Answer.WHATEVER;
 
         // With both at zero this branch is taken, since 0 <= 0.
-        if (lucy * 2 <= player) {
+        if (player * 2 <= lucy) {
             Chat.getInstance().addChat(ChatManager.getInstance().getChat(1300));
 
             _lover -= 2;
             changeAnger(1);
             _buttonLover = 0;
-        } else if (player * 2 <= lucy) {
+        } else if (lucy * 2 <= player) {
             _lover += 1;
             changeAnger(2);
 
@@ -388,7 +388,7 @@ public class Lucy {
 
             _button = Answer.YES;
 
-            if (lucy == player) {
+            if (player == lucy) {
                 // Five equal results in a row are needed for the 1200 chat; any other outcome
                 // resets the streak.
                 if (++_buttonLover >= 5) {
