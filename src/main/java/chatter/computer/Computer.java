@@ -129,7 +129,8 @@ public class Computer {
                 _off.draw(g, 204, 8);
             }
 
-            // Content is drawn in screen-local coordinates; the translate at the end undoes this offset.
+            // Content is drawn in screen-local coordinates; the translate at the end undoes this
+            // offset.
             g.translate(getDeltaX(), getDeltaY());
             if (_anim != null) {
                 _anim.draw(g, -2, -2);
